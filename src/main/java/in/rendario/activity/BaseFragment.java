@@ -1,0 +1,20 @@
+package in.rendario.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zupp.R;
+
+public class BaseFragment extends Fragment {
+    public ProgressDialog progressDialog;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        progressDialog = new ProgressDialog(i());
+        // Not cancelable, so the back key cannot dismiss the dialog while work is running.
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(b(R.string.please_wait));
+    }
+}
