@@ -15,7 +15,7 @@ import com.zupp.R;
 
 import in.rendario.activity.BaseFragment;
 import in.rendario.activity.dashboard.DashboardActivity;
-import in.rendario.util.ApiErrorHandler;
+import in.rendario.utils.ApiErrorHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;

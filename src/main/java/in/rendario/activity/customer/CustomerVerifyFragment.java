@@ -24,8 +24,8 @@ import in.rendario.activity.BaseFragment;
 import in.rendario.activity.dashboard.DashboardActivity;
 import in.rendario.custom.OnPinEnteredListener;
 import in.rendario.custom.PinEntryEditText;
-import in.rendario.util.ApiErrorHandler;
-import in.rendario.util.ToastHelper;
+import in.rendario.utils.ApiErrorHandler;
+import in.rendario.utils.ToastHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -18,7 +18,7 @@ import com.zupp.R;
 
 import in.rendario.activity.dashboard.DashboardActivity;
 import in.rendario.adapters.VehicleAdapter;
-import in.rendario.util.ApiErrorHandler;
+import in.rendario.utils.ApiErrorHandler;
 
 import java.util.ArrayList;
 

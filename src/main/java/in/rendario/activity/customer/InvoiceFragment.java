@@ -142,7 +142,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
         retryButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        chargesAdapter.slotListener = this;
+        chargesAdapter.listener = this;
 
         // Only an invoice stored under KEY_INVOICE selects read-only mode. Arguments without one
         // neither show nor fetch anything.
@@ -166,7 +166,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         // A passed-in invoice counts as discounted from the start. A fetched one stays
         // undiscounted until a slot is closed.
         discounted = invoiceFromArgs;
-        chargesAdapter.discounted = discounted;
+        chargesAdapter.dismissed = discounted;
 
         if (invoice != null) {
             boolean completed = !TextUtils.isEmpty(invoice.status) && invoice.status.equals("completed");
@@ -233,7 +233,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
     private void fetchInvoice() {
         invoiceRoot.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getBillDetails(bookingId).enqueue(new Callback<InVoiceResponse>() {
+        ApiClient.getService().getBillDetails(bookingId).enqueue(new Callback<InVoiceResponse>() {
             @Override
             public void onResponse(Call<InVoiceResponse> call, Response<InVoiceResponse> response) {
                 try {
@@ -307,7 +307,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                 progressDialog.show();
                 Map<String, Boolean> body = new HashMap<>();
                 body.put("discounted", discounted);
-                ApiClient.getInstance().endBooking(bookingId, body).enqueue(new Callback<SimpleResponse>() {
+                ApiClient.getService().endBooking(bookingId, body).enqueue(new Callback<SimpleResponse>() {
                     @Override
                     public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                         try {
@@ -357,7 +357,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                                             progressDialog.show();
                                             Map<String, Integer> body = new HashMap<>();
                                             body.put("rating", (int) rating);
-                                            ApiClient.getInstance().rateService(bookingId, body)
+                                            ApiClient.getService().rateService(bookingId, body)
                                                     .enqueue(new Callback<SimpleResponse>() {
                                                         @Override
                                                         public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {

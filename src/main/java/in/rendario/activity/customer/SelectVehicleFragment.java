@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.wowlabz.component.httpclient.ApiClient;
-import com.wowlabz.component.listeners.PaginationScrollListener;
+import com.wowlabz.component.listener.EndlessScrollListener;
 import com.wowlabz.component.models.CustomerData;
 import com.wowlabz.component.models.Vehicle;
 import com.wowlabz.component.models.VehicleListResponse;
@@ -90,7 +90,7 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
         }
 
         editNumberButton.setOnClickListener(this);
-        adapter.vehicleListener = this;
+        adapter.listener = this;
         if (customer != null) {
             // Expects customer.customer to be set whenever customer is.
             customerNameText.setText(customer.customer.name);
@@ -106,7 +106,7 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
      * only ever hidden here, never shown.
      */
     private void loadVehicles(final boolean showLoader) {
-        ApiClient.getInstance().getVehicleList(page).enqueue(new Callback<VehicleListResponse>() {
+        ApiClient.getService().getVehicleList(page).enqueue(new Callback<VehicleListResponse>() {
             @Override
             public void onResponse(Call<VehicleListResponse> call, Response<VehicleListResponse> response) {
                 try {
@@ -148,7 +148,7 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
      * The next page number arrives here, and loadVehicles reads it from page. The number is stored
      * first, and then the load appends.
      */
-    PaginationScrollListener pageListener = new PaginationScrollListener() {
+    EndlessScrollListener pageListener = new EndlessScrollListener() {
         @Override
         public final void onLoadMore(int next) {
             page = next;

@@ -135,7 +135,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
 
         FragmentTransaction fm = d().a();
         fm.a();
-        fm.a(fragment);
+        fm.a(R.id.frameContainer, fragment);
         fm.b();
         fm.d();
     }

@@ -1,0 +1,11 @@
+// Stand-in for the support library's LinearLayoutManager: answers from the RecyclerView (a ListView) it is set on.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public LinearLayoutManager(Context context) {}
+
+    public int findFirstVisibleItemPosition() { return r.getFirstVisiblePosition(); }
+    public int getItemCount() { return r.adapter == null ? 0 : r.adapter.getItemCount(); }
+}
