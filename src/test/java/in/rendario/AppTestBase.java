@@ -113,11 +113,16 @@ public abstract class AppTestBase {
         return toast();
     }
 
-    /** Signs in through the login and verify screens. */
-    protected void signIn(DashboardActivity activity, String number) throws Exception {
+    /** Asks for an OTP on the login screen and waits for the verify screen. */
+    protected static void askForOtp(DashboardActivity activity, String number) throws Exception {
         type(activity, R.id.etMobile, number);
         click(activity, R.id.bEnter);
         until(() -> activity.findViewById(R.id.etVerificationCode) != null);
+    }
+
+    /** Signs in through the login and verify screens. */
+    protected void signIn(DashboardActivity activity, String number) throws Exception {
+        askForOtp(activity, number);
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.etVerificationCode));
         type(activity, R.id.etVerificationCode, server.sentOtp(number));
         click(activity, R.id.bZuppNow);

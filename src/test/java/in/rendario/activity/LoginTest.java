@@ -55,9 +55,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(activityString(R.string.error_msg_valid_mobile_number), error(activity));
         assertNull(server.sentOtp("98765"));
 
-        type(activity, R.id.etMobile, " " + KNOWN_NUMBER + " ");
-        click(activity, R.id.bEnter);
-        until(() -> activity.findViewById(R.id.etVerificationCode) != null);
+        askForOtp(activity, " " + KNOWN_NUMBER + " ");
         assertTrue(server.sentOtp(KNOWN_NUMBER) != null);
     }
 
@@ -111,9 +109,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void verifyRefusesShortAndWrongOtps() throws Exception {
         DashboardActivity activity = launch();
-        type(activity, R.id.etMobile, KNOWN_NUMBER);
-        click(activity, R.id.bEnter);
-        until(() -> activity.findViewById(R.id.etVerificationCode) != null);
+        askForOtp(activity, KNOWN_NUMBER);
         String otp = server.sentOtp(KNOWN_NUMBER);
         shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.etVerificationCode));
 
@@ -129,9 +125,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void completePinHidesKeyboardAndResendAsksForANewOtp() throws Exception {
         DashboardActivity activity = launch();
-        type(activity, R.id.etMobile, KNOWN_NUMBER);
-        click(activity, R.id.bEnter);
-        until(() -> activity.findViewById(R.id.etVerificationCode) != null);
+        askForOtp(activity, KNOWN_NUMBER);
         String first = server.sentOtp(KNOWN_NUMBER);
 
         View pin = activity.findViewById(R.id.etVerificationCode);

@@ -216,9 +216,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void backPopsThenAsksTwiceWithinTwoSecondsToExit() throws Exception {
         DashboardActivity a = launch();
-        type(a, R.id.etMobile, KNOWN_NUMBER);
-        click(a, R.id.bEnter);
-        until(() -> a.findViewById(R.id.etVerificationCode) != null);
+        askForOtp(a, KNOWN_NUMBER);
         assertEquals(2, depth(a));
         a.onBackPressed();
         idle();
