@@ -17,6 +17,7 @@ import com.wowlabz.component.httpclient.ApiClient;
 import com.wowlabz.component.httpclient.JsonConverter;
 import com.wowlabz.component.models.BookingSend;
 import com.wowlabz.component.models.CustomerData;
+import com.wowlabz.component.models.Invoice;
 import com.wowlabz.component.preferences.AppPreferences;
 import com.zupp.R;
 import com.zupp.server.BackendServer;
@@ -24,6 +25,7 @@ import com.zupp.server.BackendServer;
 import in.rendario.activity.dashboard.DashboardActivity;
 
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -101,6 +103,15 @@ public abstract class AppTestBase {
 
     protected static String title(Activity activity) {
         return text(activity, R.id.toolbar_title);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Every booking, as the server lists them. */
+    protected static List<Invoice> bookings() throws Exception {
+        return ApiClient.getService().getBookings().execute().body().data;
     }
 
     protected static String toast() {

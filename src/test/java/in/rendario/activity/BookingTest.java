@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.wowlabz.component.httpclient.ApiClient;
 import com.wowlabz.component.models.CustomerData;
 import com.wowlabz.component.models.Invoice;
 import com.wowlabz.component.session.SessionManager;
@@ -26,18 +25,11 @@ import in.rendario.AppTestBase;
 import in.rendario.activity.dashboard.DashboardActivity;
 import in.rendario.utils.DateFormatter;
 
-import java.util.List;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J5 select vehicle, J6 book a vehicle, J7 return screen, J8 invoice of the open booking. */
 public class BookingTest extends AppTestBase {
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     private DashboardActivity selectVehicle() throws Exception {
         DashboardActivity activity = launch();
@@ -55,10 +47,6 @@ public class BookingTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return activity;
-    }
-
-    private List<Invoice> bookings() throws Exception {
-        return ApiClient.getService().getBookings().execute().body().data;
     }
 
     @Test

@@ -36,12 +36,12 @@ public class LoginTest extends AppTestBase {
 
         CustomerData customer = verify(KNOWN_NUMBER);
         store(customer);
-        assertEquals(activityString(R.string.available_to_zupp), title(launch()));
+        assertEquals(string(R.string.available_to_zupp), title(launch()));
 
         book(customer, "101");
         store(verify(KNOWN_NUMBER));
         DashboardActivity returning = launch();
-        assertEquals(activityString(R.string.return_zupp), title(returning));
+        assertEquals(string(R.string.return_zupp), title(returning));
         assertEquals("KA 01 AB 1234", text(returning, R.id.tvLicensePlateNo));
     }
 
@@ -49,10 +49,10 @@ public class LoginTest extends AppTestBase {
     public void loginChecksTheNumberBeforeAskingForAnOtp() throws Exception {
         DashboardActivity activity = launch();
         click(activity, R.id.bEnter);
-        assertEquals(activityString(R.string.error_msg_empty_mobile_number), error(activity));
+        assertEquals(string(R.string.error_msg_empty_mobile_number), error(activity));
         type(activity, R.id.etMobile, "  98765  ");
         click(activity, R.id.bEnter);
-        assertEquals(activityString(R.string.error_msg_valid_mobile_number), error(activity));
+        assertEquals(string(R.string.error_msg_valid_mobile_number), error(activity));
         assertNull(server.sentOtp("98765"));
 
         askForOtp(activity, " " + KNOWN_NUMBER + " ");
@@ -80,7 +80,7 @@ public class LoginTest extends AppTestBase {
         server.stop();
         type(activity, R.id.etMobile, KNOWN_NUMBER);
         click(activity, R.id.bEnter);
-        assertEquals(activityString(R.string.error_msg_something_went_wrong), nextToast(0));
+        assertEquals(string(R.string.error_msg_something_went_wrong), nextToast(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Customer Login", title(activity));
         startServer();
@@ -102,7 +102,7 @@ public class LoginTest extends AppTestBase {
         signIn(activity, KNOWN_NUMBER);
         CustomerData stored = SessionManager.getInstance().getCustomerData();
         assertEquals("Asha Rao", stored.customer.name);
-        assertEquals(activityString(R.string.available_to_zupp), title(activity));
+        assertEquals(string(R.string.available_to_zupp), title(activity));
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
     }
 
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestBase {
 
         type(activity, R.id.etVerificationCode, otp.substring(0, 5));
         click(activity, R.id.bZuppNow);
-        assertEquals(activityString(R.string.error_msg_valid_otp), toast());
+        assertEquals(string(R.string.error_msg_valid_otp), toast());
         type(activity, R.id.etVerificationCode, otp.equals("000000") ? "111111" : "000000");
         click(activity, R.id.bZuppNow);
         assertEquals("Invalid OTP", nextToast(1));
@@ -138,9 +138,5 @@ public class LoginTest extends AppTestBase {
 
         click(activity, R.id.bResentOTP);
         until(() -> !first.equals(server.sentOtp(KNOWN_NUMBER)));
-    }
-
-    private static String activityString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -90,10 +90,6 @@ public class NavigationTest extends AppTestBase {
         return ((TextView) row(a, R.id.rvVehicles, index).findViewById(id)).getText().toString();
     }
 
-    private static List<Invoice> bookings() throws Exception {
-        return ApiClient.getService().getBookings().execute().body().data;
-    }
-
     private static void end(String booking) throws Exception {
         assertTrue(ApiClient.getService().endBooking(booking, Collections.singletonMap("discounted", false)).execute().isSuccessful());
     }
