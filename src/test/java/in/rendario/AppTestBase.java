@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wowlabz.component.ComponentState;
 import com.wowlabz.component.Environment;
 import com.wowlabz.component.httpclient.ApiClient;
@@ -24,6 +25,7 @@ import com.zupp.server.BackendServer;
 
 import in.rendario.activity.dashboard.DashboardActivity;
 
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,9 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTestBase {
     protected static final String KNOWN_NUMBER = "9876543210";
     protected BackendServer server;
+    private HttpServer errors;
 
     @Before
     public void startServer() throws Exception {
+        if (errors != null) errors.stop(0);
         server = BackendServer.start(URI.create(Environment.DEFAULT.baseUrl).getPort());
         ComponentState.getInstance().cache = null;
     }
@@ -54,6 +58,19 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Stops the backend; until startServer(), a server in its place answers every call with an error. */
+    protected void replyErrors() throws Exception {
+        server.stop();
+        errors = HttpServer.create(new InetSocketAddress("localhost", URI.create(Environment.DEFAULT.baseUrl).getPort()), 0);
+        errors.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"error\",\"message\":\"Down for maintenance\"}".getBytes();
+            exchange.sendResponseHeaders(503, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        errors.start();
     }
 
     /** Launches the manifest's launcher activity and follows it to the dashboard. */

@@ -64,11 +64,27 @@ public class BookingTest extends AppTestBase {
         assertTrue(row(activity, R.id.rvVehicles, 1).findViewById(R.id.bZuppIt).isEnabled());
 
         ListView list = activity.findViewById(R.id.rvVehicles);
-        for (int shown : new int[] {20, 25}) {
-            list.setSelection(list.getCount() - 1);
-            until(() -> list.getCount() >= shown);
-        }
-        assertEquals(25, list.getCount());
+        list.setSelection(list.getCount() - 1);
+        until(() -> list.getCount() == 20);
+
+        // back from the booking screen, every page loaded is still listed
+        list.setSelection(0);
+        idle();
+        assertTrue(row(activity, R.id.rvVehicles, 1).findViewById(R.id.bZuppIt).performClick());
+        idle();
+        activity.onBackPressed();
+        idle();
+        until(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        ListView shown = activity.findViewById(R.id.rvVehicles);
+        assertEquals(20, shown.getCount());
+
+        // a page refused by the server is asked for again
+        replyErrors();
+        shown.setSelection(19);
+        assertEquals("Down for maintenance", nextToast(0));
+        startServer();
+        shown.setSelection(19);
+        until(() -> shown.getCount() == 25);
     }
 
     @Test

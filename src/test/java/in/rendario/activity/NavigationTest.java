@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.wowlabz.component.ComponentState;
 import com.wowlabz.component.httpclient.ApiClient;
@@ -29,6 +30,7 @@ import com.zupp.R;
 
 import in.rendario.AppTestBase;
 import in.rendario.activity.customer.DatePickerFragment;
+import in.rendario.activity.customer.InvoiceFragment;
 import in.rendario.activity.dashboard.DashboardActivity;
 import in.rendario.activity.login.LoginActivity;
 import in.rendario.utils.DateFormatter;
@@ -125,6 +127,9 @@ public class NavigationTest extends AppTestBase {
 
         tap(a, 1);
         assertEquals("INV2", text(a, R.id.tvInVoiceId));
+        // refresh keeps the invoice passed in
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.invoiceRoot).getVisibility());
     }
 
     @Test
@@ -147,6 +152,11 @@ public class NavigationTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.bConfirm).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.billDetailsParent).getVisibility());
         assertEquals(String.format(java.util.Locale.US, "%.2f", completed.finalBill), text(a, R.id.tvBillTotal));
+
+        completed.status = null;
+        a.showFragment(InvoiceFragment.newInstance(completed), false);
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.billDetailsParent).getVisibility());
     }
 
     @Test
@@ -181,6 +191,21 @@ public class NavigationTest extends AppTestBase {
         startServer();
         scrollToEnd(a);
         until(() -> count(a) == 20);
+
+        // back from bookings, every page loaded is still listed
+        nav(a, 1);
+        a.onBackPressed();
+        idle();
+        until(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(20, count(a));
+
+        // an error reply, too, leaves the page to be asked for again
+        replyErrors();
+        scrollToEnd(a);
+        assertEquals("Down for maintenance", nextToast(1));
+        startServer();
+        scrollToEnd(a);
+        until(() -> count(a) == 25);
     }
 
     @Test
@@ -288,6 +313,17 @@ public class NavigationTest extends AppTestBase {
         String today = DateFormatter.formatDate(System.currentTimeMillis());
         assertEquals(today, DateFormatter.formatDate(shown.getTimeInMillis()));
         assertEquals(today, DateFormatter.formatDate(picker.getMinDate()));
+
+        // a preselected time opens the dialog on its day, and the chosen day reaches the listener
+        DatePickerFragment chosen = new DatePickerFragment();
+        chosen.selectedTime = System.currentTimeMillis() + 3 * 86400000L;
+        Calendar picked = Calendar.getInstance();
+        chosen.dateSetListener = (view, year, month, day) -> picked.set(year, month, day);
+        a.d().a().a(chosen, "chosen").d();
+        idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(DateFormatter.formatDate(chosen.selectedTime), DateFormatter.formatDate(picked.getTimeInMillis()));
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.support.v4.app.DialogFragment;
 import java.util.Calendar;
 
 public class DatePickerFragment extends DialogFragment {
-    private long selectedTime;
-    private DatePickerDialog.OnDateSetListener dateSetListener;
+    public long selectedTime;
+    public DatePickerDialog.OnDateSetListener dateSetListener;
 
     @Override
     public final Dialog b() {

@@ -83,8 +83,13 @@ public class GarageFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         refreshLayout.setOnRefreshListener(this);
 
-        // The first load replaces the list and asks for pageNumber, which is 1 here.
-        loadVehicles(false);
+        // The first load replaces the list and asks for pageNumber, which is 1 here. A view made
+        // again, on coming back to this screen, shows the pages already loaded.
+        if (vehicles.isEmpty()) {
+            loadVehicles(false);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     private void loadVehicles(boolean append) {
@@ -108,6 +113,8 @@ public class GarageFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             adapter.d.a();
                         }
                     } else {
+                        // Tells the scroll listener that the page did not load.
+                        scrollListener.onLoadFailed();
                         ApiErrorHandler.handle(null, response.errorBody());
                     }
                 } catch (Exception e) {

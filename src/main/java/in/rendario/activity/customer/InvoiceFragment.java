@@ -212,7 +212,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         }
 
         // Fetched invoices always show the bill. Passed-in ones show it only once completed.
-        boolean hideBill = invoiceFromArgs && !invoice.status.equals("completed");
+        boolean hideBill = invoiceFromArgs && !"completed".equals(invoice.status);
         if (hideBill) {
             billDetailsParent.setVisibility(View.GONE);
         } else {
@@ -432,8 +432,8 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final boolean a(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.action_refresh) {
-            // Always reloads the session booking's invoice, also when one was passed in.
+        if (id == R.id.action_refresh && !invoiceFromArgs) {
+            // Reloads the session booking's invoice. A passed-in invoice stays as it is.
             fetchInvoice();
         }
         return super.a(item);

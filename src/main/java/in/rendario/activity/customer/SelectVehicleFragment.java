@@ -97,8 +97,13 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
             svcNumberText.setText(String.format(Locale.getDefault(), b(R.string.customer_svc_format), customer.svcToken));
             customerMobileText.setText(String.format(Locale.getDefault(), b(R.string.customer_mobile_no_format), customer.customer.phoneNumber));
         }
-        // The first load replaces the list and uses the current page, which starts at 1.
-        loadVehicles(false);
+        // The first load replaces the list and uses the current page, which starts at 1. A view
+        // made again, on coming back to this screen, shows the pages already loaded.
+        if (vehicles.isEmpty()) {
+            loadVehicles(false);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -122,8 +127,9 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
                             adapter.d.a();
                         }
                     } else {
-                        // A server-side error does not notify the page listener. Only a transport
-                        // failure does.
+                        // A server-side error notifies the page listener, as a transport failure
+                        // does, so the page is asked for again.
+                        pageListener.onLoadFailed();
                         ApiErrorHandler.handle(null, response.errorBody());
                     }
                 } catch (Exception e) {
