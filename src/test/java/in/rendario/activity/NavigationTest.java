@@ -172,8 +172,8 @@ public class NavigationTest extends AppTestBase {
         assertEquals("KA 53 EF 0186", rowText(a, rows(a, R.id.rvVehicles) - 1, R.id.tvLicensePlateNo));
         ((ListView) a.findViewById(R.id.rvVehicles)).setSelection(0);
         idle();
-        // the empty page 4 may still be loading and block a pull
-        until(() -> { pull(a); return count(a) == 10; });
+        // the empty page 4 may still be loading and block a pull; a second pull would load page 1 again
+        until(() -> { if (count(a) != 10) pull(a); return count(a) == 10; });
         assertEquals("KA 01 AB 1234", rowText(a, 0, R.id.tvLicensePlateNo));
         scrollToEnd(a);
         until(() -> count(a) == 20);
