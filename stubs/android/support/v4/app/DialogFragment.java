@@ -1,27 +1,26 @@
-// Stand-in for the support library's DialogFragment: a Fragment whose dialog (made by b()) shows while it is added.
+// Stand-in for the support library's DialogFragment: a Fragment whose dialog (made by onCreateDialog) shows while it is added.
 package android.support.v4.app;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 public class DialogFragment extends Fragment {
-    /** Dismissed. */
-    public boolean h;
-    /** Shown by me. */
-    public boolean i;
+    public boolean mDismissed;
+    public boolean mShownByMe;
     private Dialog dialog;
 
-    /** Creates the dialog. */
-    public Dialog b() { return new Dialog(getActivity()); }
+    public Dialog onCreateDialog(Bundle savedInstanceState) { return new Dialog(getActivity()); }
 
     @Override public void onStart() {
         super.onStart();
         if (dialog == null) {
-            dialog = b();
+            // Made when first started, with no saved state.
+            dialog = onCreateDialog(null);
             // Closing the dialog removes the fragment, as the support library does.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override public void onDismiss(DialogInterface d) {
-                    if (!h) { h = true; getFragmentManager().beginTransaction().remove(DialogFragment.this).commitAllowingStateLoss(); }
+                    if (!mDismissed) { mDismissed = true; getFragmentManager().beginTransaction().remove(DialogFragment.this).commitAllowingStateLoss(); }
                 }
             });
             dialog.show();
@@ -30,7 +29,7 @@ public class DialogFragment extends Fragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        h = true;
+        mDismissed = true;
         if (dialog != null) dialog.dismiss();
     }
 }

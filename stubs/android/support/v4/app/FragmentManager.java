@@ -6,20 +6,16 @@ public class FragmentManager {
 
     public FragmentManager(android.app.FragmentManager m) { this.m = m; }
 
-    /** beginTransaction */
-    public FragmentTransaction a() { return new FragmentTransaction(m.beginTransaction()); }
-    /** findFragmentById */
-    public Fragment a(int id) { return (Fragment) m.findFragmentById(id); }
-    /** popBackStack */
-    public void c() { m.popBackStack(); }
-    /** getBackStackEntryCount */
-    public int d() { return m.getBackStackEntryCount(); }
+    public FragmentTransaction beginTransaction() { return new FragmentTransaction(m.beginTransaction()); }
+    public Fragment findFragmentById(int id) { return (Fragment) m.findFragmentById(id); }
+    public void popBackStack() { m.popBackStack(); }
+    public int getBackStackEntryCount() { return m.getBackStackEntryCount(); }
 
-    public void a(final OnBackStackChangedListener l) {
+    public void addOnBackStackChangedListener(final OnBackStackChangedListener l) {
         m.addOnBackStackChangedListener(new android.app.FragmentManager.OnBackStackChangedListener() {
-            @Override public void onBackStackChanged() { l.a(); }
+            @Override public void onBackStackChanged() { l.onBackStackChanged(); }
         });
     }
 
-    public interface OnBackStackChangedListener { void a(); }
+    public interface OnBackStackChangedListener { void onBackStackChanged(); }
 }

@@ -8,12 +8,8 @@ public class FragmentTransaction {
 
     /** A transition: no effect here (no animations). */
     public FragmentTransaction a() { return this; }
-    /** replace */
-    public FragmentTransaction a(int containerId, Fragment f) { t.replace(containerId, f); return this; }
-    /** add with a tag */
-    public FragmentTransaction a(Fragment f, String tag) { t.add(f, tag); return this; }
-    /** addToBackStack(null) */
-    public FragmentTransaction b() { t.addToBackStack(null); return this; }
-    /** commit */
-    public int d() { return t.commit(); }
+    public FragmentTransaction replace(int containerId, Fragment f) { t.replace(containerId, f); return this; }
+    public FragmentTransaction add(Fragment f, String tag) { t.add(f, tag); return this; }
+    public FragmentTransaction addToBackStack(String name) { t.addToBackStack(name); return this; }
+    public int commit() { return t.commit(); }
 }

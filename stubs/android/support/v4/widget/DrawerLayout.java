@@ -35,23 +35,20 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public void a(DrawerListener l) { listeners.add(l); }
+    public void addDrawerListener(DrawerListener l) { listeners.add(l); }
 
-    /** Is the drawer open. */
-    public boolean b() { View d = drawer(); return d != null && d.getVisibility() == VISIBLE; }
+    public boolean isDrawerOpen() { View d = drawer(); return d != null && d.getVisibility() == VISIBLE; }
 
-    /** Closes the drawer. */
-    public void a() {
-        if (!b()) return;
+    public void closeDrawers() {
+        if (!isDrawerOpen()) return;
         View d = drawer();
         d.setVisibility(GONE);
         for (DrawerListener l : listeners) l.onDrawerClosed(d);
     }
 
-    /** Opens the drawer. */
-    public void c() {
+    public void openDrawer() {
         View d = drawer();
-        if (d == null || b()) return;
+        if (d == null || isDrawerOpen()) return;
         d.setVisibility(VISIBLE);
         d.bringToFront();
         for (DrawerListener l : listeners) l.onDrawerOpened(d);

@@ -10,39 +10,36 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
-    public final Delegate a;
-    public final DrawerLayout b;
-    public final DrawerArrowDrawable c;
-    /** Indicator enabled. */
-    public boolean d = true;
-    /** Description ids for open and close (none). */
-    public int e, f;
-    /** Warned. */
-    public boolean h;
+    public final Delegate mActivityImpl;
+    public final DrawerLayout mDrawerLayout;
+    public final DrawerArrowDrawable mSlider;
+    public boolean mDrawerIndicatorEnabled = true;
+    /** Description ids (none). */
+    public int mOpenDrawerContentDescRes, mCloseDrawerContentDescRes;
+    public boolean mWarnedForDisplayHomeAsUp;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawer, Toolbar toolbar) {
-        a = new Delegate(toolbar);
-        b = drawer;
-        c = new DrawerArrowDrawable(toolbar.getContext());
+        mActivityImpl = new Delegate(toolbar);
+        mDrawerLayout = drawer;
+        mSlider = new DrawerArrowDrawable(toolbar.getContext());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View v) { if (b.b()) b.a(); else b.c(); }
+            @Override public void onClick(View v) { if (mDrawerLayout.isDrawerOpen()) mDrawerLayout.closeDrawers(); else mDrawerLayout.openDrawer(); }
         });
     }
 
-    public void b(float progress) { c.setProgress(progress); }
+    public void setPosition(float position) { mSlider.setProgress(position); }
 
-    @Override public void onDrawerOpened(View drawerView) { b(1f); }
-    @Override public void onDrawerClosed(View drawerView) { b(0f); }
+    @Override public void onDrawerOpened(View drawerView) { setPosition(1f); }
+    @Override public void onDrawerClosed(View drawerView) { setPosition(0f); }
 
     public static class Delegate {
         private final Toolbar toolbar;
 
         Delegate(Toolbar toolbar) { this.toolbar = toolbar; }
 
-        /** Is the navigation visible. */
-        public boolean c() { return toolbar.getNavigationIcon() != null; }
+        public boolean isNavigationVisible() { return toolbar.getNavigationIcon() != null; }
 
-        public void a(Drawable icon, int contentDescription) {
+        public void setActionBarUpIndicator(Drawable icon, int contentDescription) {
             toolbar.setNavigationIcon(icon);
             toolbar.setNavigationContentDescription(contentDescription);
         }

@@ -6,6 +6,6 @@ import android.content.Context;
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {}
 
-    public int findFirstVisibleItemPosition() { return r.getFirstVisiblePosition(); }
-    public int getItemCount() { return r.adapter == null ? 0 : r.adapter.getItemCount(); }
+    public int findFirstVisibleItemPosition() { return recyclerView.getFirstVisiblePosition(); }
+    public int getItemCount() { return recyclerView.adapter == null ? 0 : recyclerView.adapter.getItemCount(); }
 }

@@ -38,10 +38,10 @@ public class RecyclerView extends ListView {
         super.onMeasure(widthSpec, heightSpec);
     }
 
-    public void setLayoutManager(LayoutManager lm) { layoutManager = lm; lm.r = this; }
+    public void setLayoutManager(LayoutManager lm) { layoutManager = lm; lm.recyclerView = this; }
     public LayoutManager getLayoutManager() { return layoutManager; }
     public void setHasFixedSize(boolean fixed) {}
-    public void a(OnScrollListener l) { scrollListeners.add(l); }
+    public void addOnScrollListener(OnScrollListener l) { scrollListeners.add(l); }
 
     public void setAdapter(final Adapter<?> a) {
         adapter = a;
@@ -57,21 +57,17 @@ public class RecyclerView extends ListView {
                 ad.onBindViewHolder(h, position);
                 return h.itemView;
             }
-            @Override public void registerDataSetObserver(DataSetObserver o) { ad.d.registerObserver(o); }
-            @Override public void unregisterDataSetObserver(DataSetObserver o) { ad.d.unregisterObserver(o); }
+            @Override public void registerDataSetObserver(DataSetObserver o) { ad.mObservable.registerObserver(o); }
+            @Override public void unregisterDataSetObserver(DataSetObserver o) { ad.mObservable.unregisterObserver(o); }
         });
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        /** Its a() tells the list that the data changed. */
-        public final AdapterDataObservable d = new AdapterDataObservable();
+        /** Its notifyChanged() tells the list that the data changed. */
+        public final DataSetObservable mObservable = new DataSetObservable();
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
         public abstract void onBindViewHolder(VH holder, int position);
         public abstract int getItemCount();
-    }
-
-    public static class AdapterDataObservable extends DataSetObservable {
-        public void a() { notifyChanged(); }
     }
 
     public abstract static class ViewHolder {
@@ -80,8 +76,7 @@ public class RecyclerView extends ListView {
 
         public ViewHolder(View itemView) { this.itemView = itemView; }
 
-        /** The bound position. */
-        public int d() { return position; }
+        public int getAdapterPosition() { return position; }
     }
 
     public abstract static class OnScrollListener {
@@ -89,6 +84,6 @@ public class RecyclerView extends ListView {
     }
 
     public abstract static class LayoutManager {
-        RecyclerView r;
+        RecyclerView recyclerView;
     }
 }

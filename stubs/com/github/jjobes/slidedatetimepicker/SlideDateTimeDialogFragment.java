@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
         return d;
     }
 
-    @Override public Dialog b() {
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), theme);
         Context ctx = builder.getContext();
         Calendar c = Calendar.getInstance();

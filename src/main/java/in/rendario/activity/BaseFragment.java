@@ -10,11 +10,11 @@ public class BaseFragment extends Fragment {
     public ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        progressDialog = new ProgressDialog(i());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the back key cannot dismiss the dialog while work is running.
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(b(R.string.please_wait));
+        progressDialog.setMessage(getString(R.string.please_wait));
     }
 }

@@ -35,6 +35,6 @@ public final class BookingViewHolder extends RecyclerView.ViewHolder implements 
     public void onClick(View v) {
         // The listener is looked up at click time, so it may be set after rows are created; with
         // none set, taps do nothing.
-        if (adapter.listener != null) adapter.listener.onInvoiceClick(adapter.invoices.get(d()));
+        if (adapter.listener != null) adapter.listener.onInvoiceClick(adapter.invoices.get(getAdapterPosition()));
     }
 }

@@ -31,6 +31,6 @@ public final class ChargeViewHolder extends RecyclerView.ViewHolder implements V
         // Set before the listener call, so the button counts as used even with no listener; rows
         // already bound keep it until rebound.
         adapter.dismissed = true;
-        if (adapter.listener != null) adapter.listener.onSlotClosed(adapter.slots.get(d()));
+        if (adapter.listener != null) adapter.listener.onSlotClosed(adapter.slots.get(getAdapterPosition()));
     }
 }

@@ -21,6 +21,6 @@ public final class NavigationViewHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        if (adapter.listener != null) adapter.listener.onOptionSelected(adapter.options.get(d()));
+        if (adapter.listener != null) adapter.listener.onOptionSelected(adapter.options.get(getAdapterPosition()));
     }
 }

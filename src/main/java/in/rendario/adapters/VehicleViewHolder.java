@@ -30,6 +30,6 @@ public final class VehicleViewHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public void onClick(View v) {
-        if (adapter.listener != null) adapter.listener.onVehicleSelected(adapter.vehicles.get(d()));
+        if (adapter.listener != null) adapter.listener.onVehicleSelected(adapter.vehicles.get(getAdapterPosition()));
     }
 }

@@ -305,7 +305,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void datePickerOpensOnTodayAndRefusesEarlierDays() {
         DashboardActivity a = launch();
-        a.d().a().a(new DatePickerFragment(), "date").d();
+        a.getSupportFragmentManager().beginTransaction().add(new DatePickerFragment(), "date").commit();
         idle();
         var picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         Calendar shown = Calendar.getInstance();
@@ -319,7 +319,7 @@ public class NavigationTest extends AppTestBase {
         chosen.selectedTime = System.currentTimeMillis() + 3 * 86400000L;
         Calendar picked = Calendar.getInstance();
         chosen.dateSetListener = (view, year, month, day) -> picked.set(year, month, day);
-        a.d().a().a(chosen, "chosen").d();
+        a.getSupportFragmentManager().beginTransaction().add(chosen, "chosen").commit();
         idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -46,24 +46,24 @@ public class BookingsFragment extends Fragment implements SwipeRefreshLayout.OnR
     ArrayList<Invoice> invoices = new ArrayList<>();
 
     @Override
-    public final void a(Bundle state) {
-        super.a(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         return inflater.inflate(R.layout.fragment_vehicle, parent, false);
     }
 
     @Override
-    public final void a(View v, Bundle state) {
-        super.a(v, state);
+    public final void onViewCreated(View v, Bundle state) {
+        super.onViewCreated(v, state);
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) v.findViewById(R.id.rvVehicles);
         try {
-            recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-            adapter = new BookingAdapter(i(), invoices);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new BookingAdapter(getActivity(), invoices);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class BookingsFragment extends Fragment implements SwipeRefreshLayout.OnR
                             if (!append) invoices.clear();
                             invoices.addAll(response.body().data);
                             // notify the adapter that its data changed
-                            adapter.d.a();
+                            adapter.mObservable.notifyChanged();
                         }
                     } else {
                         ApiErrorHandler.handle(null, response.errorBody());
@@ -121,14 +121,14 @@ public class BookingsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.bookings));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.bookings));
     }
 
     @Override
     public final void onInvoiceClick(Invoice invoice) {
-        ((DashboardActivity) i()).showFragment(InvoiceFragment.newInstance(invoice), false);
+        ((DashboardActivity) getActivity()).showFragment(InvoiceFragment.newInstance(invoice), false);
     }
 
     /**

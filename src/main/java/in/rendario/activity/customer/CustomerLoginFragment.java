@@ -33,18 +33,18 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
     AppCompatEditText mobileInput;
 
     @Override
-    public final void a(Bundle state) {
-        super.a(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         return inflater.inflate(R.layout.fragment_customer_login, parent, false);
     }
 
     @Override
-    public final void a(View v, Bundle state) {
-        super.a(v, state);
+    public final void onViewCreated(View v, Bundle state) {
+        super.onViewCreated(v, state);
         enterButton = (Button) v.findViewById(R.id.bEnter);
         mobileLayout = (TextInputLayout) v.findViewById(R.id.tilMobile);
         mobileInput = (AppCompatEditText) v.findViewById(R.id.etMobile);
@@ -62,11 +62,11 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
                 if (mobileInput.getText().toString().trim().length() == 0) {
                     isValid = false;
                     mobileLayout.setErrorEnabled(true);
-                    mobileLayout.setError(b(R.string.error_msg_empty_mobile_number));
+                    mobileLayout.setError(getString(R.string.error_msg_empty_mobile_number));
                 } else if (mobileInput.getText().toString().trim().length() < 10) {
                     isValid = false;
                     mobileLayout.setErrorEnabled(true);
-                    mobileLayout.setError(b(R.string.error_msg_valid_mobile_number));
+                    mobileLayout.setError(getString(R.string.error_msg_valid_mobile_number));
                 }
 
                 if (isValid) {
@@ -84,12 +84,12 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
                                     // A success without data is treated as an unknown number, and
                                     // NotFoundActivity opens.
                                     if (response.body().data == null) {
-                                        a(new Intent(i(), NotFoundActivity.class));
+                                        startActivity(new Intent(getActivity(), NotFoundActivity.class));
                                     } else {
-                                        // Navigation happens only when i() is a DashboardActivity.
+                                        // Navigation happens only when getActivity() is a DashboardActivity.
                                         // Otherwise the response is dropped.
-                                        if(i() instanceof DashboardActivity) {
-                                            ((DashboardActivity)i()).showFragment(CustomerVerifyFragment.newInstance(mobileInput.getText().toString().trim()), false);
+                                        if(getActivity() instanceof DashboardActivity) {
+                                            ((DashboardActivity)getActivity()).showFragment(CustomerVerifyFragment.newInstance(mobileInput.getText().toString().trim()), false);
                                         }
                                     }
                                 } else {
@@ -97,7 +97,7 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
                                     // NotFoundActivity. A network failure in onFailure only
                                     // reports it.
                                     ApiErrorHandler.handle(null, response.errorBody());
-                                    a(new Intent(i(), NotFoundActivity.class));
+                                    startActivity(new Intent(getActivity(), NotFoundActivity.class));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -120,8 +120,8 @@ public class CustomerLoginFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.customer_login));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.customer_login));
     }
 }

@@ -50,23 +50,23 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
         CustomerVerifyFragment fragment = new CustomerVerifyFragment();
         Bundle b = new Bundle();
         b.putString("key_number", number);
-        fragment.e(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle state) {
-        super.a(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         return inflater.inflate(R.layout.fragment_verify_otp, parent, false);
     }
 
     @Override
-    public final void a(View v, Bundle state) {
-        super.a(v, state);
+    public final void onViewCreated(View v, Bundle state) {
+        super.onViewCreated(v, state);
         titleView = (TextView) v.findViewById(R.id.tvTitle);
         verifyButton = (Button) v.findViewById(R.id.bZuppNow);
         resendButton = (Button) v.findViewById(R.id.bResentOTP);
@@ -77,7 +77,7 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
         pinEntry.setOnPinEnteredListener(this);
         // The key must match newInstance. A missing key gives null, which would then be sent by
         // both the resend and the verify requests.
-        mobileNumber = p.getString("key_number");
+        mobileNumber = getArguments().getString("key_number");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
                             // only reports the error.
                             if (response.body() == null || !response.body().status.equals("success")) {
                                 ApiErrorHandler.handle(null, response.errorBody());
-                                a(new Intent(i(), NotFoundActivity.class));
+                                startActivity(new Intent(getActivity(), NotFoundActivity.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -121,7 +121,7 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
                 // Fewer than 6 characters after trimming is refused with a toast and no request is
                 // made. Longer input is sent as it is.
                 if (pinEntry.getText().toString().trim().length() < 6) {
-                    ToastHelper.show(b(R.string.error_msg_valid_otp));
+                    ToastHelper.show(getString(R.string.error_msg_valid_otp));
                     isValidToSubmit = false;
                 }
 
@@ -152,9 +152,9 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
                                     // the full record. Otherwise the screen goes straight to
                                     // returning customerData.booking.
                                     if (!customerData.hasBooking) {
-                                        ((DashboardActivity) i()).showFragment(SelectVehicleFragment.newInstance(customerData), true);
+                                        ((DashboardActivity) getActivity()).showFragment(SelectVehicleFragment.newInstance(customerData), true);
                                     } else {
-                                        ((DashboardActivity) i()).showFragment(ZuppReturnFragment.newInstance(customerData.booking), true);
+                                        ((DashboardActivity) getActivity()).showFragment(ZuppReturnFragment.newInstance(customerData.booking), true);
                                     }
                                 } else {
                                     ApiErrorHandler.handle(null, response.errorBody());
@@ -188,18 +188,18 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
     public final void onPinEntered() {
         try {
             InputMethodManager inputMethodManager =
-                    (InputMethodManager) i().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             // If no view has focus, getCurrentFocus() returns null. The catch below then leaves
             // the keyboard as it is.
-            inputMethodManager.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.verification));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.verification));
     }
 }

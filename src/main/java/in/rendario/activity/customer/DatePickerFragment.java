@@ -2,6 +2,7 @@ package in.rendario.activity.customer;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import java.util.Calendar;
@@ -11,7 +12,7 @@ public class DatePickerFragment extends DialogFragment {
     public DatePickerDialog.OnDateSetListener dateSetListener;
 
     @Override
-    public final Dialog b() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         Calendar c = Calendar.getInstance();
         int year, month, day;
@@ -30,7 +31,7 @@ public class DatePickerFragment extends DialogFragment {
 
         // Create a new instance of DatePickerDialog and return it
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(i(), dateSetListener, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
         // Days before today cannot be picked, whatever selectedTime holds.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
         return datePickerDialog;

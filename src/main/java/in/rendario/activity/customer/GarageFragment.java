@@ -56,27 +56,27 @@ public class GarageFragment extends Fragment implements SwipeRefreshLayout.OnRef
     };
 
     @Override
-    public final void a(Bundle state) {
-        super.a(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle state) {
         return inflater.inflate(R.layout.fragment_vehicle, parent, false);
     }
 
     @Override
-    public final void a(View v, Bundle state) {
-        super.a(v, state);
+    public final void onViewCreated(View v, Bundle state) {
+        super.onViewCreated(v, state);
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) v.findViewById(R.id.rvVehicles);
         try {
-            recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-            adapter = new VehicleAdapter(i(), vehicles);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new VehicleAdapter(getActivity(), vehicles);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class GarageFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             if (!append) vehicles.clear();
                             vehicles.addAll(response.body().data);
                             // notify the adapter that its data changed
-                            adapter.d.a();
+                            adapter.mObservable.notifyChanged();
                         }
                     } else {
                         // Tells the scroll listener that the page did not load.
@@ -138,9 +138,9 @@ public class GarageFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.garage));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.garage));
     }
 
     @Override

@@ -81,18 +81,18 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         InvoiceFragment fragment = new InvoiceFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_INVOICE, invoice);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // enables the options menu
-        if (!M) {
-            M = true;
-            if (l() && !I) {
-                B.d();
+        if (!mHasMenu) {
+            mHasMenu = true;
+            if (isAdded() && !isHidden()) {
+                mHost.onSupportInvalidateOptionsMenu();
             }
         }
 
@@ -103,13 +103,13 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_customer_invoice, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         endDateLabel = view.findViewById(R.id.tvEndDateLabel);
         slotsHeader = view.findViewById(R.id.slotsHeader);
         billDetailsParent = view.findViewById(R.id.billDetailsParent);
@@ -131,10 +131,10 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         retryButton = view.findViewById(R.id.bRetry);
         chargesList = view.findViewById(R.id.rvCharges);
         try {
-            chargesList.setLayoutManager(new LinearLayoutManager(i()));
+            chargesList.setLayoutManager(new LinearLayoutManager(getActivity()));
             chargesList.setNestedScrollingEnabled(false);
             chargesList.setHasFixedSize(true);
-            chargesAdapter = new ChargeAdapter(i(), slots);
+            chargesAdapter = new ChargeAdapter(getActivity(), slots);
             chargesList.setAdapter(chargesAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,8 +146,8 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
         // Only an invoice stored under KEY_INVOICE selects read-only mode. Arguments without one
         // neither show nor fetch anything.
-        if (p != null) {
-            Invoice invoice = p.getParcelable(KEY_INVOICE);
+        if (getArguments() != null) {
+            Invoice invoice = getArguments().getParcelable(KEY_INVOICE);
             if (invoice != null) {
                 // Must be set before showInvoice, which reads it for the discount flag, the name
                 // source and whether the bill is hidden.
@@ -186,7 +186,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
             // Only a "completed" invoice has a real return time. Any other status shows the
             // expected return time under the matching label.
-            endDateLabel.setText(completed ? b(R.string.end_date) : b(R.string.expected_end_date));
+            endDateLabel.setText(completed ? getString(R.string.end_date) : getString(R.string.expected_end_date));
             endDateText.setText(completed ? DateFormatter.format(invoice.actualTimeOfReturn) : DateFormatter.format(invoice.expectedTimeOfReturn));
 
         }
@@ -200,7 +200,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
             slots.clear();
             slots.addAll(invoice.slots);
             // notifies the adapter's observers that the data changed
-            chargesAdapter.d.a();
+            chargesAdapter.mObservable.notifyChanged();
             // The charges list does not scroll by itself, so the scroll view is re-laid out after
             // the new rows have been added.
             scrollView.post(new Runnable() {
@@ -283,7 +283,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
         if (slot != null) {
             // Only the amount of the given slot is used. The row removed is always the last one.
             slots.remove(slots.size() - 1);
-            chargesAdapter.d.a();
+            chargesAdapter.mObservable.notifyChanged();
             // This flag is sent as "discounted" when the booking is ended.
             discounted = true;
 
@@ -321,8 +321,8 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
 
                                 // Reset so a rating from an earlier dialog cannot be submitted.
                                 rating = 0f;
-                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(i(), R.style.DialogSlideAnim);
-                                LayoutInflater inflater = p();
+                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
+                                LayoutInflater inflater = getLayoutInflater();
                                 View dialogView = inflater.inflate(R.layout.layout_booking_ended, null);
                                 // Neither back nor an outside touch closes the dialog, so leaving
                                 // it goes through Done.
@@ -352,7 +352,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                                     public void onClick(View v) {
                                         // Zero means no star was chosen, so nothing is sent.
                                         if (rating == 0) {
-                                            ToastHelper.show(b(R.string.error_msg_empty_rating));
+                                            ToastHelper.show(getString(R.string.error_msg_empty_rating));
                                         } else {
                                             progressDialog.show();
                                             Map<String, Integer> body = new HashMap<>();
@@ -364,7 +364,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                                                             try {
                                                                 progressDialog.dismiss();
                                                                 if (response.body() != null && response.body().status.equals("success")) {
-                                                                    ((DashboardActivity) i()).showFragment(new CustomerLoginFragment(), true);
+                                                                    ((DashboardActivity) getActivity()).showFragment(new CustomerLoginFragment(), true);
                                                                     dialog.dismiss();
                                                                 } else {
                                                                     // A reply whose body status is not "success" shows
@@ -386,7 +386,7 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
                                                                 // Connectivity failures show their own message. All
                                                                 // other failures show a generic one.
                                                                 ToastHelper.show(t instanceof NoConnectivityException ? t.getMessage() :
-                                                                        b(R.string.error_msg_something_went_wrong));
+                                                                        getString(R.string.error_msg_something_went_wrong));
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -421,27 +421,27 @@ public class InvoiceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so only the refresh item appears in this menu.
         menu.clear();
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.refresh, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_refresh && !invoiceFromArgs) {
             // Reloads the session booking's invoice. A passed-in invoice stays as it is.
             fetchInvoice();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.invoice));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.invoice));
     }
 }

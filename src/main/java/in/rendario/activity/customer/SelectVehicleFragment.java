@@ -53,26 +53,26 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
         SelectVehicleFragment fragment = new SelectVehicleFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_CUSTOMER, customer);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_select_vehicle, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Without a stored customer the header texts stay empty, but vehicles still load.
-        if (p != null) {
-            customer = p.getParcelable(KEY_CUSTOMER);
+        if (getArguments() != null) {
+            customer = getArguments().getParcelable(KEY_CUSTOMER);
         }
         progressBar = view.findViewById(R.id.progressBar);
         customerNameText = view.findViewById(R.id.tvCustomerName);
@@ -81,10 +81,10 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
         editNumberButton = view.findViewById(R.id.bEditNumber);
         vehiclesList = view.findViewById(R.id.rvVehicles);
         try {
-            vehiclesList.setLayoutManager(new LinearLayoutManager(i()));
-            adapter = new VehicleAdapter(i(), vehicles);
+            vehiclesList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new VehicleAdapter(getActivity(), vehicles);
             vehiclesList.setAdapter(adapter);
-            vehiclesList.a(pageListener);
+            vehiclesList.addOnScrollListener(pageListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,8 +94,8 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
         if (customer != null) {
             // Expects customer.customer to be set whenever customer is.
             customerNameText.setText(customer.customer.name);
-            svcNumberText.setText(String.format(Locale.getDefault(), b(R.string.customer_svc_format), customer.svcToken));
-            customerMobileText.setText(String.format(Locale.getDefault(), b(R.string.customer_mobile_no_format), customer.customer.phoneNumber));
+            svcNumberText.setText(String.format(Locale.getDefault(), getString(R.string.customer_svc_format), customer.svcToken));
+            customerMobileText.setText(String.format(Locale.getDefault(), getString(R.string.customer_mobile_no_format), customer.customer.phoneNumber));
         }
         // The first load replaces the list and uses the current page, which starts at 1. A view
         // made again, on coming back to this screen, shows the pages already loaded.
@@ -124,7 +124,7 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
                             }
                             vehicles.addAll(response.body().data);
                             // notifies the adapter's observers that the data changed
-                            adapter.d.a();
+                            adapter.mObservable.notifyChanged();
                         }
                     } else {
                         // A server-side error notifies the page listener, as a transport failure
@@ -168,19 +168,19 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
             case R.id.bEditNumber:
                 // Cleared before going back to login so a different number can be entered.
                 SessionManager.getInstance().clearCustomerData();
-                ((DashboardActivity) i()).showFragment(new CustomerLoginFragment(), true);
+                ((DashboardActivity) getActivity()).showFragment(new CustomerLoginFragment(), true);
                 break;
         }
     }
 
     @Override
     public final void onVehicleSelected(Vehicle vehicle) {
-        ((DashboardActivity) i()).showFragment(ZuppConfirmFragment.newInstance(vehicle), false);
+        ((DashboardActivity) getActivity()).showFragment(ZuppConfirmFragment.newInstance(vehicle), false);
     }
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity) i()).setToolbarTitle(b(R.string.available_to_zupp));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity) getActivity()).setToolbarTitle(getString(R.string.available_to_zupp));
     }
 
 }

@@ -69,17 +69,17 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
         Fragment fragment = new ZuppConfirmFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_vehicle", vehicle);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_book_vehicle, container, false);
     }
 
@@ -100,7 +100,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
         okButton.setOnClickListener(this);
 
         // If no vehicle was stored, the labels keep the text from the layout.
-        vehicle = p.getParcelable("key_vehicle");
+        vehicle = getArguments().getParcelable("key_vehicle");
 
         if (vehicle != null) {
             licensePlateText.setText(vehicle.registrationNumber);
@@ -136,8 +136,8 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                                         // error handler with the error body.
                                         if(response.body() != null && response.body().status.equals("success")){
                                             SessionManager.getInstance().onBookingCreated();
-                                            final AlertDialog.Builder builder = new AlertDialog.Builder(i(), R.style.DialogSlideAnim);
-                                            View bookingConfirmation = p().inflate(R.layout.layout_booking_confirmation, null);
+                                            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
+                                            View bookingConfirmation = getLayoutInflater().inflate(R.layout.layout_booking_confirmation, null);
                                             // The dialog can't be cancelled or closed by an
                                             // outside touch, so the Done button is the only way
                                             // out.
@@ -155,7 +155,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                                             buttonOk.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    ((DashboardActivity)i()).showFragment(new CustomerLoginFragment(), true);
+                                                    ((DashboardActivity)getActivity()).showFragment(new CustomerLoginFragment(), true);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -181,7 +181,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                                 }
                             });
                 } else {
-                    ToastHelper.show(b(R.string.error_msg_select_return_date_time));
+                    ToastHelper.show(getString(R.string.error_msg_select_return_date_time));
                 }
                 break;
             case R.id.linearReturnDate:
@@ -200,7 +200,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 lastDayOfMonth.add(Calendar.DATE, 30);
 
                 // configure the picker: tomorrow up to 30 days ahead
-                SlideDateTimePicker.Builder pickerBuilder = new SlideDateTimePicker.Builder(i().d());
+                SlideDateTimePicker.Builder pickerBuilder = new SlideDateTimePicker.Builder(((DashboardActivity) getActivity()).getSupportFragmentManager());
                 pickerBuilder.b = dateTimeListener;
                 pickerBuilder.d = tomorrow.getTime();
                 pickerBuilder.c = now.getTime();
@@ -208,7 +208,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 pickerBuilder.f = true;
                 pickerBuilder.g = false;
                 pickerBuilder.e = lastDayOfMonth.getTime();
-                pickerBuilder.i = ContextCompat.c(i(), R.color.white);
+                pickerBuilder.i = ContextCompat.getColor(getActivity(), R.color.white);
 
                 SlideDateTimePicker picker = new SlideDateTimePicker(pickerBuilder.a);
                 picker.b = pickerBuilder.b;
@@ -234,12 +234,12 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 DialogFragment dialogFragment = SlideDateTimeDialogFragment.a(picker.b, picker.c, picker.d, picker.e,
                         picker.f, picker.g, picker.h, picker.i);
                 FragmentManager fragmentManager = picker.a;
-                dialogFragment.h = false;
-                dialogFragment.i = true;
-                FragmentTransaction transaction = fragmentManager.a();
+                dialogFragment.mDismissed = false;
+                dialogFragment.mShownByMe = true;
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // Other code that looks up this dialog by tag must use this exact string.
-                transaction.a(dialogFragment, "tagSlideDateTimeDialogFragment");
-                transaction.d();
+                transaction.add(dialogFragment, "tagSlideDateTimeDialogFragment");
+                transaction.commit();
 
                 break;
         }
@@ -259,12 +259,12 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
     };
 
     /**
-     * DashboardActivity calls u() on the fragment in frameContainer after each back-stack change,
+     * DashboardActivity calls onResume() on the fragment in frameContainer after each back-stack change,
      * so this title is set again whenever this screen comes back.
      */
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity)i()).setToolbarTitle(b(R.string.return_zupp));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity)getActivity()).setToolbarTitle(getString(R.string.return_zupp));
     }
 }

@@ -38,20 +38,20 @@ public class ZuppReturnFragment extends BaseFragment implements View.OnClickList
         Fragment fragment = new ZuppReturnFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_booking", booking);
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         Logger.log("Data", SessionManager.getInstance().getStoredData());
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_return_vehicle, container, false);
     }
 
@@ -70,7 +70,7 @@ public class ZuppReturnFragment extends BaseFragment implements View.OnClickList
         startedOnText.setOnClickListener(this);
         returnButton.setOnClickListener(this);
 
-        booking = p.getParcelable("key_booking");
+        booking = getArguments().getParcelable("key_booking");
 
         // A booking is expected to carry its vehicle. timeOfRent is shown with
         // DateFormatter.format, not the display format.
@@ -85,15 +85,15 @@ public class ZuppReturnFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bReturn:
-                ((DashboardActivity)i()).showFragment(new InvoiceFragment(), false);
+                ((DashboardActivity)getActivity()).showFragment(new InvoiceFragment(), false);
                 break;
         }
     }
 
     @Override
-    public final void u() {
-        super.u();
-        ((DashboardActivity)i()).setToolbarTitle(b(R.string.return_zupp));
+    public final void onResume() {
+        super.onResume();
+        ((DashboardActivity)getActivity()).setToolbarTitle(getString(R.string.return_zupp));
     }
 
 }

@@ -54,28 +54,29 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        e().a().b();
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // sync the toggle indicator with the current drawer state
         ActionBarDrawerToggle toggle = drawerToggle;
-        if (toggle.b.b()) {
-            toggle.b(1.0F);
+        if (toggle.mDrawerLayout.isDrawerOpen()) {
+            toggle.setPosition(1.0F);
         } else {
-            toggle.b(0.0F);
+            toggle.setPosition(0.0F);
         }
-        if (toggle.d) {
-            DrawerArrowDrawable slider = toggle.c;
-            int contentDescription = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
-                toggle.h = true;
+        if (toggle.mDrawerIndicatorEnabled) {
+            DrawerArrowDrawable slider = toggle.mSlider;
+            int contentDescription = toggle.mDrawerLayout.isDrawerOpen()
+                    ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
+            if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
+                toggle.mWarnedForDisplayHomeAsUp = true;
             }
-            toggle.a.a(slider, contentDescription);
+            toggle.mActivityImpl.setActionBarUpIndicator(slider, contentDescription);
         }
 
         navigationRecyclerView = (RecyclerView) findViewById(R.id.rvNavigationOptions);
@@ -104,14 +105,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
             showFragment(new CustomerLoginFragment(), true);
         }
 
-        // After each back-stack change, the fragment now in frameContainer gets u() called.
+        // After each back-stack change, the fragment now in frameContainer gets onResume() called.
         // Fragments use this to reset the toolbar title.
-        d().a(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public final void a() {
+            public final void onBackStackChanged() {
                 if (getFragmentManager() != null) {
-                    Fragment fragment = d().a(R.id.frameContainer);
-                    fragment.u();
+                    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+                    fragment.onResume();
                 }
             }
         });
@@ -128,27 +129,27 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
      */
     public final void showFragment(Fragment fragment, boolean clearBackStack) {
         if(clearBackStack) {
-            for (int i = 0; i <= d().d(); i++) {
-                d().c();
+            for (int i = 0; i <= getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                getSupportFragmentManager().popBackStack();
             }
         }
 
-        FragmentTransaction fm = d().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.a();
-        fm.a(R.id.frameContainer, fragment);
-        fm.b();
-        fm.d();
+        fm.replace(R.id.frameContainer, fragment);
+        fm.addToBackStack(null);
+        fm.commit();
     }
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.b()) {
-            drawerLayout.a();
+        if(drawerLayout.isDrawerOpen()) {
+            drawerLayout.closeDrawers();
         }else {
             // Back only pops while there is more than one entry. On the last one, exiting takes
             // two presses within 2 seconds.
-            if(d().d() > 1){
-                d().c();
+            if(getSupportFragmentManager().getBackStackEntryCount() > 1){
+                getSupportFragmentManager().popBackStack();
             }else {
                 if (backPressedOnce) {
                     // The component cache is cleared before finishing.
@@ -184,7 +185,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
 
     @Override
     public final void onOptionSelected(final Navigation navigation) {
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
         // The screen change runs 300 ms after the drawer is asked to close, not in the same frame.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -193,11 +194,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
                     case 1:
                         // Skipped when that screen is already shown, so repeated taps do not stack
                         // copies.
-                        if(!(d().a(R.id.frameContainer) instanceof GarageFragment))
+                        if(!(getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof GarageFragment))
                             showFragment(new GarageFragment(), false);
                         break;
                     case 2:
-                        if(!(d().a(R.id.frameContainer) instanceof BookingsFragment))
+                        if(!(getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof BookingsFragment))
                             showFragment(new BookingsFragment(), false);
                         break;
                     case 3:
