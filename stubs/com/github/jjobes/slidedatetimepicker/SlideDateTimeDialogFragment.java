@@ -22,14 +22,15 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
     private boolean is24Hour;
     private int theme;
 
-    public static DialogFragment a(SlideDateTimeListener listener, Date initial, Date min, Date max,
-                                   boolean f, boolean g, int theme, int colour) {
+    public static DialogFragment newInstance(SlideDateTimeListener listener, Date initial, Date min, Date max,
+                                             boolean isClientSpecified24HourTime, boolean is24HourTime,
+                                             int theme, int indicatorColor) {
         SlideDateTimeDialogFragment d = new SlideDateTimeDialogFragment();
         d.listener = listener;
         d.initial = initial;
         d.min = min;
         d.max = max;
-        d.is24Hour = g;
+        d.is24Hour = is24HourTime;
         d.theme = theme;
         return d;
     }
@@ -62,7 +63,7 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
                         Date d = picked.getTime();
                         if (min != null && d.before(min)) d = min;
                         if (max != null && d.after(max)) d = max;
-                        listener.a(d);
+                        listener.onDateTimeSet(d);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -1,8 +1,8 @@
-// Stand-in for SlideDateTimePicker's listener: a(Date) receives the picked date and time.
+// Stand-in for SlideDateTimePicker's listener: onDateTimeSet(Date) receives the picked date and time.
 package com.github.jjobes.slidedatetimepicker;
 
 import java.util.Date;
 
 public abstract class SlideDateTimeListener {
-    public abstract void a(Date date);
+    public abstract void onDateTimeSet(Date date);
 }

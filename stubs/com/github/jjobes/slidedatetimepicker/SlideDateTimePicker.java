@@ -1,4 +1,4 @@
-// Stand-in for SlideDateTimePicker and its Builder: the settings that SlideDateTimeDialogFragment.a takes.
+// Stand-in for SlideDateTimePicker and its Builder: the settings that SlideDateTimeDialogFragment.newInstance takes.
 package com.github.jjobes.slidedatetimepicker;
 
 import android.support.v4.app.FragmentManager;
@@ -6,24 +6,21 @@ import android.support.v4.app.FragmentManager;
 import java.util.Date;
 
 public class SlideDateTimePicker {
-    public FragmentManager a;
-    public SlideDateTimeListener b;
-    /** Initial, min and max dates. */
-    public Date c, d, e;
-    /** 24-hour flags: f set by the client, g is 24-hour. */
-    public boolean f, g;
-    /** Theme, indicator colour. */
-    public int h, i;
+    public FragmentManager mFragmentManager;
+    public SlideDateTimeListener mListener;
+    public Date mInitialDate, mMinDate, mMaxDate;
+    public boolean mIsClientSpecified24HourTime, mIs24HourTime;
+    public int mTheme, mIndicatorColor;
 
-    public SlideDateTimePicker(FragmentManager fm) { a = fm; }
+    public SlideDateTimePicker(FragmentManager fm) { mFragmentManager = fm; }
 
     public static class Builder {
-        public FragmentManager a;
-        public SlideDateTimeListener b;
-        public Date c, d, e;
-        public boolean f, g;
-        public int h, i;
+        public FragmentManager mFragmentManager;
+        public SlideDateTimeListener mListener;
+        public Date mInitialDate, mMinDate, mMaxDate;
+        public boolean mIsClientSpecified24HourTime, mIs24HourTime;
+        public int mTheme, mIndicatorColor;
 
-        public Builder(FragmentManager fm) { a = fm; }
+        public Builder(FragmentManager fm) { mFragmentManager = fm; }
     }
 }

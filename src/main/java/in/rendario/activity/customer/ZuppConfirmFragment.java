@@ -201,39 +201,40 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
 
                 // configure the picker: tomorrow up to 30 days ahead
                 SlideDateTimePicker.Builder pickerBuilder = new SlideDateTimePicker.Builder(((DashboardActivity) getActivity()).getSupportFragmentManager());
-                pickerBuilder.b = dateTimeListener;
-                pickerBuilder.d = tomorrow.getTime();
-                pickerBuilder.c = now.getTime();
-                pickerBuilder.h = R.style.AlertDialogTheme;
-                pickerBuilder.f = true;
-                pickerBuilder.g = false;
-                pickerBuilder.e = lastDayOfMonth.getTime();
-                pickerBuilder.i = ContextCompat.getColor(getActivity(), R.color.white);
+                pickerBuilder.mListener = dateTimeListener;
+                pickerBuilder.mMinDate = tomorrow.getTime();
+                pickerBuilder.mInitialDate = now.getTime();
+                pickerBuilder.mTheme = R.style.AlertDialogTheme;
+                pickerBuilder.mIsClientSpecified24HourTime = true;
+                pickerBuilder.mIs24HourTime = false;
+                pickerBuilder.mMaxDate = lastDayOfMonth.getTime();
+                pickerBuilder.mIndicatorColor = ContextCompat.getColor(getActivity(), R.color.white);
 
-                SlideDateTimePicker picker = new SlideDateTimePicker(pickerBuilder.a);
-                picker.b = pickerBuilder.b;
-                picker.c = pickerBuilder.c;
-                picker.d = pickerBuilder.d;
-                picker.e = pickerBuilder.e;
-                picker.f = pickerBuilder.f;
-                boolean is24HourTime = pickerBuilder.g;
-                picker.f = true;
-                picker.g = is24HourTime;
-                picker.h = pickerBuilder.h;
-                picker.i = pickerBuilder.i;
+                SlideDateTimePicker picker = new SlideDateTimePicker(pickerBuilder.mFragmentManager);
+                picker.mListener = pickerBuilder.mListener;
+                picker.mInitialDate = pickerBuilder.mInitialDate;
+                picker.mMinDate = pickerBuilder.mMinDate;
+                picker.mMaxDate = pickerBuilder.mMaxDate;
+                picker.mIsClientSpecified24HourTime = pickerBuilder.mIsClientSpecified24HourTime;
+                boolean is24HourTime = pickerBuilder.mIs24HourTime;
+                picker.mIsClientSpecified24HourTime = true;
+                picker.mIs24HourTime = is24HourTime;
+                picker.mTheme = pickerBuilder.mTheme;
+                picker.mIndicatorColor = pickerBuilder.mIndicatorColor;
                 // The picker needs a listener; without one it throws before any dialog is shown.
-                if (picker.b == null) {
+                if (picker.mListener == null) {
                     throw new NullPointerException("Attempting to bind null listener to SlideDateTimePicker");
                 }
                 // If no initial date is set, it falls back to the current time.
-                if (picker.c == null) {
-                    picker.c = new Date();
+                if (picker.mInitialDate == null) {
+                    picker.mInitialDate = new Date();
                 }
 
                 // show the picker dialog
-                DialogFragment dialogFragment = SlideDateTimeDialogFragment.a(picker.b, picker.c, picker.d, picker.e,
-                        picker.f, picker.g, picker.h, picker.i);
-                FragmentManager fragmentManager = picker.a;
+                DialogFragment dialogFragment = SlideDateTimeDialogFragment.newInstance(picker.mListener, picker.mInitialDate,
+                        picker.mMinDate, picker.mMaxDate, picker.mIsClientSpecified24HourTime, picker.mIs24HourTime,
+                        picker.mTheme, picker.mIndicatorColor);
+                FragmentManager fragmentManager = picker.mFragmentManager;
                 dialogFragment.mDismissed = false;
                 dialogFragment.mShownByMe = true;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -251,7 +252,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
      */
     private SlideDateTimeListener dateTimeListener = new SlideDateTimeListener() {
         @Override
-        public final void a(Date date) {
+        public final void onDateTimeSet(Date date) {
             returnDateMillis = date.getTime();
             returnDateText.setText(DateFormatter.formatForDisplay(date.getTime()));
             Logger.log("Date Selected", DateFormatter.format(returnDateMillis));
