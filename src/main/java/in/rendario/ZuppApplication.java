@@ -23,7 +23,6 @@ public class ZuppApplication extends Application {
         if (!(componentManager.context instanceof Application)) {
             throw new RuntimeException("Use Application context to initialize the app");
         }
-        ComponentManager.getInstance();
         // The context is assigned before initialize() runs, and the environment is set to DEFAULT
         // only afterwards.
         ComponentManager.initialize();

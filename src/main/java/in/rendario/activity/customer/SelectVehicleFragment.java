@@ -107,10 +107,10 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * showLoader only chooses between appending (true) and replacing (false). The progress bar is
+     * append chooses between appending (true) and replacing (false). The progress bar is
      * only ever hidden here, never shown.
      */
-    private void loadVehicles(final boolean showLoader) {
+    private void loadVehicles(final boolean append) {
         ApiClient.getService().getVehicleList(page).enqueue(new Callback<VehicleListResponse>() {
             @Override
             public void onResponse(Call<VehicleListResponse> call, Response<VehicleListResponse> response) {
@@ -118,7 +118,7 @@ public class SelectVehicleFragment extends Fragment implements View.OnClickListe
                     progressBar.setVisibility(View.GONE);
                     if (response.body() != null && response.body().status.equals("success")) {
                         if (response.body().data != null) {
-                            if (!showLoader) {
+                            if (!append) {
                                 // Later pages are appended, so earlier rows stay in place.
                                 vehicles.clear();
                             }

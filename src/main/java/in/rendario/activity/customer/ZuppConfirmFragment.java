@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -196,8 +195,8 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 // the month's length.
                 Calendar tomorrow = Calendar.getInstance();
                 tomorrow.add(Calendar.DATE, 1);
-                Calendar lastDayOfMonth = Calendar.getInstance();
-                lastDayOfMonth.add(Calendar.DATE, 30);
+                Calendar lastDay = Calendar.getInstance();
+                lastDay.add(Calendar.DATE, 30);
 
                 // configure the picker: tomorrow up to 30 days ahead
                 SlideDateTimePicker.Builder pickerBuilder = new SlideDateTimePicker.Builder(((DashboardActivity) getActivity()).getSupportFragmentManager());
@@ -207,7 +206,7 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 pickerBuilder.mTheme = R.style.AlertDialogTheme;
                 pickerBuilder.mIsClientSpecified24HourTime = true;
                 pickerBuilder.mIs24HourTime = false;
-                pickerBuilder.mMaxDate = lastDayOfMonth.getTime();
+                pickerBuilder.mMaxDate = lastDay.getTime();
                 pickerBuilder.mIndicatorColor = ContextCompat.getColor(getActivity(), R.color.white);
 
                 SlideDateTimePicker picker = new SlideDateTimePicker(pickerBuilder.mFragmentManager);
@@ -216,9 +215,8 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 picker.mMinDate = pickerBuilder.mMinDate;
                 picker.mMaxDate = pickerBuilder.mMaxDate;
                 picker.mIsClientSpecified24HourTime = pickerBuilder.mIsClientSpecified24HourTime;
-                boolean is24HourTime = pickerBuilder.mIs24HourTime;
                 picker.mIsClientSpecified24HourTime = true;
-                picker.mIs24HourTime = is24HourTime;
+                picker.mIs24HourTime = pickerBuilder.mIs24HourTime;
                 picker.mTheme = pickerBuilder.mTheme;
                 picker.mIndicatorColor = pickerBuilder.mIndicatorColor;
                 // The picker needs a listener; without one it throws before any dialog is shown.
@@ -234,10 +232,9 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                 DialogFragment dialogFragment = SlideDateTimeDialogFragment.newInstance(picker.mListener, picker.mInitialDate,
                         picker.mMinDate, picker.mMaxDate, picker.mIsClientSpecified24HourTime, picker.mIs24HourTime,
                         picker.mTheme, picker.mIndicatorColor);
-                FragmentManager fragmentManager = picker.mFragmentManager;
                 dialogFragment.mDismissed = false;
                 dialogFragment.mShownByMe = true;
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = picker.mFragmentManager.beginTransaction();
                 // Other code that looks up this dialog by tag must use this exact string.
                 transaction.add(dialogFragment, "tagSlideDateTimeDialogFragment");
                 transaction.commit();

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -63,20 +62,18 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
         drawerLayout.addDrawerListener(drawerToggle);
 
         // sync the toggle indicator with the current drawer state
-        ActionBarDrawerToggle toggle = drawerToggle;
-        if (toggle.mDrawerLayout.isDrawerOpen()) {
-            toggle.setPosition(1.0F);
+        if (drawerToggle.mDrawerLayout.isDrawerOpen()) {
+            drawerToggle.setPosition(1.0F);
         } else {
-            toggle.setPosition(0.0F);
+            drawerToggle.setPosition(0.0F);
         }
-        if (toggle.mDrawerIndicatorEnabled) {
-            DrawerArrowDrawable slider = toggle.mSlider;
-            int contentDescription = toggle.mDrawerLayout.isDrawerOpen()
-                    ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
-            if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
-                toggle.mWarnedForDisplayHomeAsUp = true;
+        if (drawerToggle.mDrawerIndicatorEnabled) {
+            int contentDescription = drawerToggle.mDrawerLayout.isDrawerOpen()
+                    ? drawerToggle.mCloseDrawerContentDescRes : drawerToggle.mOpenDrawerContentDescRes;
+            if (!drawerToggle.mWarnedForDisplayHomeAsUp && !drawerToggle.mActivityImpl.isNavigationVisible()) {
+                drawerToggle.mWarnedForDisplayHomeAsUp = true;
             }
-            toggle.mActivityImpl.setActionBarUpIndicator(slider, contentDescription);
+            drawerToggle.mActivityImpl.setActionBarUpIndicator(drawerToggle.mSlider, contentDescription);
         }
 
         navigationRecyclerView = (RecyclerView) findViewById(R.id.rvNavigationOptions);
@@ -134,11 +131,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
             }
         }
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.a();
-        fm.replace(R.id.frameContainer, fragment);
-        fm.addToBackStack(null);
-        fm.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.a();
+        transaction.replace(R.id.frameContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
