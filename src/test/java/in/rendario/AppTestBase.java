@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -174,7 +175,7 @@ public abstract class AppTestBase {
 
     /** Stores the customer as the verify screen does. */
     protected static void store(CustomerData customer) {
-        AppPreferences.getInstance().context.getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit()
+        AppPreferences.getInstance().context.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("customer_data", JsonConverter.toJson(customer)).commit();
     }
 

@@ -1,5 +1,6 @@
 package com.wowlabz.component.session;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.wowlabz.component.httpclient.JsonHelper;
@@ -21,7 +22,7 @@ public class SessionManager {
     }
 
     private SharedPreferences preferences() {
-        return AppPreferences.getInstance().context.getSharedPreferences(AppPreferences.PREFS_NAME, 0);
+        return AppPreferences.getInstance().context.getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public CustomerData getSession() {

@@ -1,6 +1,7 @@
 package in.rendario.activity.customer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -145,7 +146,7 @@ public class CustomerVerifyFragment extends BaseFragment implements View.OnClick
                                     // the disk.
                                     String json = JsonConverter.toJson(customerData);
                                     SharedPreferences.Editor editor = preferences.context
-                                            .getSharedPreferences(AppPreferences.PREFS_NAME, 0).edit();
+                                            .getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
                                     editor.putString("customer_data", json);
                                     editor.apply();
                                     // A customer without a booking goes to vehicle selection with

@@ -143,9 +143,8 @@ public class ZuppConfirmFragment extends BaseFragment implements View.OnClickLis
                                             builder.setView(bookingConfirmation).setCancelable(false);
                                             final AlertDialog dialog = builder.create();
                                             dialog.setCanceledOnTouchOutside(false);
-                                            // -1 is MATCH_PARENT, so the confirmation fills the
-                                            // window in both directions.
-                                            dialog.getWindow().setLayout(-1, -1);
+                                            // The confirmation fills the window in both directions.
+                                            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                             TextView title = (TextView) bookingConfirmation.findViewById(R.id.tvTitle);
                                             title.setText(R.string.ride_booked);
                                             Button buttonOk = (Button) bookingConfirmation.findViewById(R.id.bDone);

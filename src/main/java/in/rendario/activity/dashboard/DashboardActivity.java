@@ -173,8 +173,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationLi
     public boolean dispatchTouchEvent(MotionEvent event) {
         //hide the soft keyboard when a touch ends while a view has focus
         if (getCurrentFocus() != null && event.getAction() == MotionEvent.ACTION_UP) {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager methodManager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager methodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             methodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(event);
