@@ -28,7 +28,7 @@ import in.rendario.utils.DateFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 select vehicle, J6 book a vehicle, J7 return screen, J8 invoice of the open booking. */
+/** Select vehicle, book a vehicle, the return screen and the invoice of the open booking. */
 public class BookingTest extends AppTestBase {
 
     private DashboardActivity selectVehicle() throws Exception {

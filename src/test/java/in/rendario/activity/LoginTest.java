@@ -22,7 +22,7 @@ import in.rendario.activity.dashboard.DashboardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 start-up, J2 customer login, J3 not-found screen, J4 verify OTP. */
+/** Start-up, customer login, the not-found screen and OTP verification. */
 public class LoginTest extends AppTestBase {
 
     private static String error(DashboardActivity activity) {

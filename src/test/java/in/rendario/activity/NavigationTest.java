@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The drawer's screens and the rules under them: jobs J9 to J17. */
+/** The drawer's screens and the rules under them. */
 public class NavigationTest extends AppTestBase {
 
     private static void toggle(DashboardActivity a) {
